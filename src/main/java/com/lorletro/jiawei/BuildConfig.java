@@ -1,0 +1,5 @@
+package com.lorletro.jiawei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
