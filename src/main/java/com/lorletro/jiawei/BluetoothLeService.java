@@ -35,7 +35,7 @@ import java.util.Vector;
  * BLE scanning and GATT calls need API 18.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class BluetoothLeService<IWindowManager> extends Service {
+public class BluetoothLeService extends Service {
 
 	public static final int LINK_INERVAL_TIAM = 3000;// 连接后回调执行的时间间隔
 	
