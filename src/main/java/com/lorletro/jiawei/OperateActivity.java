@@ -648,6 +648,8 @@ public class OperateActivity extends Activity{
 		img_device6.setOnLongClickListener(deviceOnLongClickListener);
 		img_device7.setOnLongClickListener(deviceOnLongClickListener);
 		img_device8.setOnLongClickListener(deviceOnLongClickListener);
+		img_group1.setOnLongClickListener(groupOnLongClickListener);
+		img_group2.setOnLongClickListener(groupOnLongClickListener);
 		
 		
 		if(myColorPickerView != null && !myColorPickerView.getCTT()){
@@ -944,9 +946,9 @@ public class OperateActivity extends Activity{
 					}
 				}
 				
-				// Group 1 is selected only when at least one of slots 4–7 holds an address.
+				// Group 1 is selected only when at least one of slots 0–3 holds an address.
 				// Otherwise only the icons above change.
-				for(int i = 4; i < 8; i++){
+				for(int i = 0; i < 4; i++){
 					String addr = mBluetoothLeService.group1Devices.get(i);
 					if(!"null".equals(addr) ){
 						flay = true;
@@ -1771,7 +1773,7 @@ public class OperateActivity extends Activity{
 		}
 	}
     private void openUpdata() {
-    	
+    	mHandler.post(updateRunnable);
 	}
 	/********************************************************************************************
      *                                         监听
@@ -2292,6 +2294,7 @@ public class OperateActivity extends Activity{
 		@Override
 		public void run() {
 			Log.e("", "刷新！");
+			operateHandler.sendEmptyMessage(8);
 			// Once posted, this task reschedules itself every 1.5 s until removed from mHandler.
 			mHandler.postDelayed(this, 1500);
 		}
