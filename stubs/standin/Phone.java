@@ -43,6 +43,7 @@ public class Phone {
 	/** Starts an activity as the launcher would. */
 	public Activity launch(Class<? extends Activity> activity) {
 		start(new Intent(app, activity));
+		follow();
 		return top();
 	}
 
