@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +39,12 @@ public class Start {
 		phone.run(2000);
 		Activity screen = phone.top();
 		System.out.println("Screen up: " + screen.getClass().getSimpleName());
-		for (int i = 0; i < 8; i++) {
-			String addr = phone.service.group1Devices.get(i);
-			System.out.println("Slot " + i + ": " + addr);
-		}
 		for (Lamp lamp : lamps) {
-			System.out.println(lamp.device.getName() + " " + lamp.device.getAddress()
-					+ (lamp.isConnected() ? " connected" : " not connected"));
+			String addr = lamp.device.getAddress();
+			System.out.println(lamp.device.getName() + " (" + addr + "): slot " + phone.service.group1Devices.indexOf(addr)
+					+ ", " + (lamp.isConnected() ? "connected" : "not connected"));
 		}
+		System.out.println("Free slots: " + Collections.frequency(phone.service.group1Devices, "null"));
 		View root = screen.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
