@@ -371,6 +371,7 @@ public class ColorPickerView extends View {
 		mHeight = (int) ta.getDimension(1, 1000);
 		myprogress = (int) ta.getDimension(2, 1000);
 		myoffsetcenter = ta.getInteger(3, 50);
+		ta.recycle();
 		// A large bitmap offset also raises the value subtracted from the inner radius in
 		// inColorCircle.
 		if(myoffsetcenter>840){

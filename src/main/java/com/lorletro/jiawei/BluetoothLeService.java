@@ -196,6 +196,14 @@ public class BluetoothLeService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("LE device service", "onDestroy()");
+		// The repeating scan, the scan itself and the group links would outlive the service.
+		lookHandler.removeCallbacks(myRunnable);
+		if (mBluetoothAdapter != null) {
+			stopLEService();
+		}
+		for (MyBluetoothGatt mMyBluetoothGatt : new ArrayList<MyBluetoothGatt>(MyBluetoothGatts.values())) {
+			mMyBluetoothGatt.close();
+		}
 		super.onDestroy();
 	}
 	
@@ -358,7 +366,7 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void run() {
 			scanLeDevice();
-			// Reposts itself every 5000 ms for as long as the handler runs.
+			// Reposts itself every 5000 ms until onDestroy removes it.
 			lookHandler.postDelayed(myRunnable, 5000);
 		}
 	};
@@ -421,7 +429,7 @@ public class BluetoothLeService extends Service {
 						// Once every scanned address has been connected at least once, this builds
 						// sortAddr from the addresses that have a saved "Group" id, sorts them,
 						// and ends the round. sortAddr is locked because it is rebuilt here.
-						if (mDevices.size() == mConnectedDevices.size()) {
+						if (mConnectedDevices.keySet().containsAll(mDevices.keySet())) {
 							sendMySerachBroadcast();
 							sortAddr.clear();
 							Iterator<String> iters = mConnectedDevices.keySet().iterator();

@@ -75,6 +75,10 @@ public class JiaweiMainActivity extends Activity {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Not when the user has already left the start screen.
+					if (JiaweiMainActivity.this.isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent();
 					intent.setClass(JiaweiMainActivity.this,
 							OperateActivity.class);

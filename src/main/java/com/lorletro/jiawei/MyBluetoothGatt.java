@@ -22,9 +22,9 @@ import android.util.Log;
 import com.lorletro.kakaer.util.DeviceUUID;
 
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Wraps the GATT connection to a single light and writes color commands to it.
@@ -52,7 +52,7 @@ public class MyBluetoothGatt {
 	public BluetoothAdapter bluetoothAdapter;
 	public BluetoothLeService mBluetoothLeService;
 	public SharedPreferences settings;
-	Queue<byte[]> writeQueue = new LinkedList<byte[]>();
+	Queue<byte[]> writeQueue = new ConcurrentLinkedQueue<byte[]>();
 	public boolean iscanRuond = true;
 	public boolean isReadBattry = true;
 	public boolean isOK = false;
@@ -246,6 +246,11 @@ public class MyBluetoothGatt {
 						// write.
 						mBluetoothLeService.mSceneColors.remove(mSceneColor.addr);
 					}
+				}
+				// A frame queued before the services were found could not be written: it is
+				// written now, and its completion moves the queue on.
+				if (writeQueue.size() > 0) {
+					ChageColor(writeQueue.peek());
 				}
 			}
 

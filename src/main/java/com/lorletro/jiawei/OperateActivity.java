@@ -482,8 +482,9 @@ public class OperateActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();  
-        // Pairs with the bindService in initialize.
+        // Pairs with the bindService and registerReceiver in initialize.
         unbindService(sc);
+        unregisterReceiver(mGattUpdateReceiver);
     }
     
     @Override
@@ -1800,7 +1801,7 @@ public class OperateActivity extends Activity{
     		case R.id.img_research://开始扫描
     			BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         		mBluetoothAdapter = bluetoothManager.getAdapter();
-        		boolean bleIsOpen = mBluetoothAdapter.isEnabled();
+        		boolean bleIsOpen = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
         		if (mBluetoothAdapter != null && bleIsOpen) {
         		}
         		if (mBluetoothLeService != null){

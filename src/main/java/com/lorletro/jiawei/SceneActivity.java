@@ -150,11 +150,11 @@ public class SceneActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Every button except back first checks slots 4–7 of group1Devices, and any slot other
-			// than "null" shows the waiting dialog. mBluetoothLeService must already be bound,
-			// since it is assigned only in onServiceConnected.
+			// than "null" shows the waiting dialog. Until onServiceConnected has assigned
+			// mBluetoothLeService, the check and the log are skipped; chageColor checks it again.
 			if (v.getId() != R.id.ic_btn_back) {
 				boolean flay = false;
-				for (int j = 4; j < 8; j++) {
+				for (int j = 4; mBluetoothLeService != null && j < 8; j++) {
 					String addr = mBluetoothLeService.group1Devices.get(j);
 					if (!"null".equals(addr)) {
 						flay = true;
@@ -174,7 +174,9 @@ public class SceneActivity extends Activity {
 						chageColor(v.getId());
 					}
 				}, 10);
-				Log.e("", "写入完毕！分组 = " + mBluetoothLeService.groupId);
+				if (mBluetoothLeService != null) {
+					Log.e("", "写入完毕！分组 = " + mBluetoothLeService.groupId);
+				}
 			}
 
 			switch (v.getId()) {
@@ -496,7 +498,7 @@ public class SceneActivity extends Activity {
 	public void initialize() {
 		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = bluetoothManager.getAdapter();
-		boolean bleIsOpen = mBluetoothAdapter.isEnabled();
+		boolean bleIsOpen = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
 		if (mBluetoothAdapter == null || !bleIsOpen) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);

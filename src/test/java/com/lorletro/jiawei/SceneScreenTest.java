@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import standin.Lamp;
 
@@ -55,6 +60,24 @@ public class SceneScreenTest extends AppTest {
 		assertFalse(lamps[0].isConnected());
 		assertTrue(lamps[4].isConnected());
 		assertColour(DEFAULT, lamps[4].lastFrame());
+	}
+
+	@Test
+	public void aSceneTappedBeforeTheServiceIsBoundIsAppliedOnceItIs() {
+		Lamp[] lamps = lamps(1);
+		startApp(3000);
+		SceneActivity scenes = Robolectric.buildActivity(SceneActivity.class).create().start().resume().get();
+		scenes.findViewById(R.id.ic_btn_reading).performClick();
+		assertEquals(R.id.ic_btn_reading, settings().getInt("sceneId", -1));
+		phone.run(100);
+		assertColour(DEFAULT, lamps[0].lastFrame());
+	}
+
+	@Test
+	public void withoutBluetoothTheScenesScreenAsksForIt() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Robolectric.buildActivity(SceneActivity.class).setup();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(phone.app).getNextStartedActivity().getAction());
 	}
 
 	@Test

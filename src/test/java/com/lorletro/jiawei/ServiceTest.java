@@ -33,6 +33,18 @@ public class ServiceTest extends AppTest {
 		return phone.service;
 	}
 
+	/** The codes of the service's broadcasts from now on. */
+	private List<Integer> broadcasts() {
+		final List<Integer> broadcasts = new ArrayList<Integer>();
+		phone.app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.add(intent.getIntExtra(BluetoothLeService.STR_PHOTOGRAPH, -1));
+			}
+		}, new IntentFilter("JiaweiBroadcast"));
+		return broadcasts;
+	}
+
 	private static Set<BluetoothAdapter.LeScanCallback> scans() {
 		return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
 	}
@@ -41,13 +53,7 @@ public class ServiceTest extends AppTest {
 	public void publicCallsConnectEachScannedLampOnceStopAndRestartTheScanAndLinkAGroup() {
 		Lamp[] lamps = lamps(2);
 		BluetoothLeService service = scanning();
-		final List<Integer> broadcasts = new ArrayList<Integer>();
-		phone.app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcasts.add(intent.getIntExtra(BluetoothLeService.STR_PHOTOGRAPH, -1));
-			}
-		}, new IntentFilter("JiaweiBroadcast"));
+		List<Integer> broadcasts = broadcasts();
 		service.connectGatt();
 		phone.run(500);
 		assertEquals(2, service.mConnectedDevices.size());
@@ -65,6 +71,34 @@ public class ServiceTest extends AppTest {
 		service.linkGroup(1);
 		phone.run(1200);
 		assertTrue(lamps[0].isConnected() && lamps[1].isConnected());
+	}
+
+	@Test
+	public void aRoundEndsWhenThisScansLampsAreReachedThoughAnEarlierOneIsSilent() {
+		Lamp[] lamps = lamps(2);
+		BluetoothLeService service = scanning();
+		service.connectGatt();
+		phone.run(500);
+		link(lamps[0]);
+		phone.run(15000);
+		List<Integer> broadcasts = broadcasts();
+		service.connectGatt();
+		phone.run(100);
+		assertTrue(broadcasts.contains(BluetoothLeService.INT_PHOTOGRAPH));
+	}
+
+	@Test
+	public void destroyingTheServiceEndsTheScanAndTheLinks() {
+		Lamp[] lamps = lamps(1);
+		BluetoothLeService service = scanning();
+		service.setOperateHandler(new Handler(Looper.getMainLooper()));
+		service.linkGroup(1);
+		phone.run(200);
+		assertTrue(lamps[0].isConnected());
+		service.onDestroy();
+		phone.run(20000);
+		assertTrue(scans().isEmpty());
+		assertFalse(lamps[0].isConnected());
 	}
 
 	@Test
@@ -97,9 +131,7 @@ public class ServiceTest extends AppTest {
 		scene.w = 1000;
 		scene.tmpB = 50;
 		phone.service.mSceneColors.put(addr, scene);
-		MyBluetoothGatt link = new MyBluetoothGatt(phone.app, BluetoothAdapter.getDefaultAdapter(), phone.service,
-				new Handler(Looper.getMainLooper()));
-		link.connectGatt(addr);
+		MyBluetoothGatt link = link(lamp);
 		for (int i = 1; i <= 12; i++) {
 			link.addWriteQueue(i * 300, 0x10000 + i, 0, 0);
 		}
@@ -111,5 +143,23 @@ public class ServiceTest extends AppTest {
 			assertArrayEquals(new int[] { i * 300, i, 0, 0 }, colour(lamp.frames.get(i - 2)));
 		}
 		assertFalse(phone.service.mSceneColors.containsKey(addr));
+	}
+
+	@Test
+	public void aFrameQueuedBeforeTheLampIsReachedIsSentThenAndTheQueueGoesOn() {
+		Lamp lamp = lamps(1)[0];
+		MyBluetoothGatt link = link(lamp);
+		link.addWriteQueue(300, 0, 0, 0);
+		phone.run(10);
+		assertArrayEquals(new int[] { 300, 0, 0, 0 }, colour(lamp.lastFrame()));
+		link.addWriteQueue(600, 0, 0, 0);
+		assertArrayEquals(new int[] { 600, 0, 0, 0 }, colour(lamp.lastFrame()));
+	}
+
+	private MyBluetoothGatt link(Lamp lamp) {
+		MyBluetoothGatt link = new MyBluetoothGatt(phone.app, BluetoothAdapter.getDefaultAdapter(), phone.service,
+				new Handler(Looper.getMainLooper()));
+		link.connectGatt(lamp.device.getAddress());
+		return link;
 	}
 }
