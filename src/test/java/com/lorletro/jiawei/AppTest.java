@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.lorletro.kakaer.util.DeviceUUID;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -114,6 +116,11 @@ public abstract class AppTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals("WRGB".charAt(i) + " of " + Arrays.toString(wrgb), expected[i], wrgb[i], 2);
 		}
+	}
+
+	/** The LE scans that the phone has running. */
+	protected static Set<BluetoothAdapter.LeScanCallback> scans() {
+		return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
 	}
 
 	protected SharedPreferences settings() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -213,7 +212,7 @@ public class ControlScreenTest extends AppTest {
 		startApp(2500);
 		OperateActivity operate = (OperateActivity) phone.top();
 		assertTrue(operate.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		assertTrue(scans().isEmpty());
 		phone.run(50);
 		Intent home = phone.others.get(phone.others.size() - 1);
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));

@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -43,10 +42,6 @@ public class ServiceTest extends AppTest {
 			}
 		}, new IntentFilter("JiaweiBroadcast"));
 		return broadcasts;
-	}
-
-	private static Set<BluetoothAdapter.LeScanCallback> scans() {
-		return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
 	}
 
 	@Test

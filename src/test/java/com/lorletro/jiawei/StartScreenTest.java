@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -35,7 +34,7 @@ public class StartScreenTest extends AppTest {
 	public void bluetoothOnScansAndOpensTheControlScreen() {
 		Activity start = phone.launch(JiaweiMainActivity.class);
 		phone.run(100);
-		assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		assertFalse(scans().isEmpty());
 		assertTrue(phone.top() instanceof JiaweiMainActivity);
 		phone.run(2000);
 		assertTrue(start.isDestroyed());
