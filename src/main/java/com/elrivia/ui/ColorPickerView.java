@@ -365,12 +365,11 @@ public class ColorPickerView extends View {
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.MyView);
-		// Attributes are read by index: width, height and stroke width default to 1000, and the
-		// bitmap offset defaults to 50.
-		mWidth  = (int) ta.getDimension(0, 1000);
-		mHeight = (int) ta.getDimension(1, 1000);
-		myprogress = (int) ta.getDimension(2, 1000);
-		myoffsetcenter = ta.getInteger(3, 50);
+		// Width, height and stroke width default to 1000, and the bitmap offset defaults to 50.
+		mWidth  = (int) ta.getDimension(R.styleable.MyView_mywidth, 1000);
+		mHeight = (int) ta.getDimension(R.styleable.MyView_myheight, 1000);
+		myprogress = (int) ta.getDimension(R.styleable.MyView_myprogress, 1000);
+		myoffsetcenter = ta.getInteger(R.styleable.MyView_myoffsetcenter, 50);
 		ta.recycle();
 		// A large bitmap offset also raises the value subtracted from the inner radius in
 		// inColorCircle.
@@ -527,7 +526,7 @@ public class ColorPickerView extends View {
 		    mbigWPaint.setStrokeWidth(myprogress);
 		    /***********这就是一个中间小圆点*********/
 		    mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		    mCenterPaint.setColor(0);
+		    mCenterPaint.setColor(Color.TRANSPARENT);
 		    mCenterPaint.setStrokeWidth(1);
 		    centerRadius = (r - mPaint.getStrokeWidth()/2)*0.001f;
 	}

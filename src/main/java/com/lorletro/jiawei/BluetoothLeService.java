@@ -177,7 +177,7 @@ public class BluetoothLeService extends Service {
 		context = this;
 		mVolumeHandler = new Handler();
 		initialize();
-		settings = getSharedPreferences("Jiaweisetting", 0);
+		settings = getSharedPreferences("Jiaweisetting", MODE_PRIVATE);
 		isreadRssiOpen = settings.getBoolean("openReadRssi",false);
 		
         // Set here so delayed runnables can pass the service to each MyBluetoothGatt.

@@ -83,7 +83,7 @@ public class MyBluetoothGatt {
 	public MyBluetoothGatt(Context pContext, BluetoothAdapter pBluetoothAdapter,
 			BluetoothLeService bluetoothLeService, Handler mHandler) {
 		context = pContext;
-		settings = context.getSharedPreferences("setting", 0);
+		settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		bluetoothAdapter = pBluetoothAdapter;
 		this.mBluetoothLeService = bluetoothLeService;
 		Log.e("MyBluetoothGatt", "MyBluetoothGatt 1-2");

@@ -475,7 +475,7 @@ public class OperateActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.operate_activity);
 		context = this;
-        settings = getSharedPreferences("Jiaweisetting", 0);
+        settings = getSharedPreferences("Jiaweisetting", MODE_PRIVATE);
         init();
         initialize();
     }

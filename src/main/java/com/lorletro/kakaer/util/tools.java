@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
 public class tools {
     public static void recoverRound(Context context) {
@@ -12,19 +13,18 @@ public class tools {
             return;
         }
         Log.e("tools", " do recoverRound context");
-        AudioManager am_play = (AudioManager) context.getSystemService("audio");
+        AudioManager am_play = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         am_play.setSpeakerphoneOn(false);
-        // Mode 0 is AudioManager.MODE_NORMAL, which, with the speakerphone off, resets audio
-        // routing.
-        am_play.setMode(0);
+        // With the speakerphone off, the normal mode resets audio routing.
+        am_play.setMode(AudioManager.MODE_NORMAL);
     }
 
     public static AlphaAnimation getAnimation(float fromAlpha, float toAlpha, long Duration, int Count) {
         AlphaAnimation mAnimation = new AlphaAnimation(fromAlpha, toAlpha);
         mAnimation.setDuration(Duration);
         mAnimation.setRepeatCount(Count);
-        // 2 is Animation.REVERSE, so each repeat runs backwards and the fade alternates direction.
-        mAnimation.setRepeatMode(2);
+        // Each repeat runs backwards, so the fade alternates direction.
+        mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setFillAfter(true);
         return mAnimation;
     }
