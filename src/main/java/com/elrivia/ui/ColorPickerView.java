@@ -151,7 +151,7 @@ public class ColorPickerView extends View {
 	    // Canvas angles start at 3 o'clock and run clockwise, so canvas angle = 90 + touch angle.
 	    // Starting at 122 puts the track's start at touch angle 32, and the 296.5 sweep ends just
 	    // past touch angle 328.
-	    canvas.drawArc(new RectF(-r, -r, r, r), (float)(122)  ,  (float)(296.5), false, mp);
+	    canvas.drawArc(new RectF(-r, -r, r, r), 122, 296.5f, false, mp);
 		/**** 颜色渐进***/
 	    Paint red = new Paint();
 	    Shader mCircleShader = new SweepGradient(0, 0, mCircleColors, null);
@@ -164,7 +164,7 @@ public class ColorPickerView extends View {
 		if(isCTT){
 	        // The sweep is the slider angle minus its minimum, so 32 draws nothing and 328 fills
 	        // 296 degrees of the track.
-	        canvas.drawArc(new RectF(-r, -r, r, r), (float)(122) , (float)(CTTAngle-32) , false, mPaint);
+	        canvas.drawArc(new RectF(-r, -r, r, r), 122, CTTAngle-32, false, mPaint);
 	        // At either end the thumb is pinned to the same fixed points used for the end-cap
 	        // circles. In between, it follows the stored ring position.
 	        if(CTTAngle>=328){
@@ -180,7 +180,7 @@ public class ColorPickerView extends View {
 	        }
 		}
 		else{
-	        canvas.drawArc(new RectF(-r, -r, r, r), (float)(122) ,  (float)(brightnessAngle-32), false, mPaint);
+	        canvas.drawArc(new RectF(-r, -r, r, r), 122, brightnessAngle-32, false, mPaint);
 	        if(brightnessAngle>=328){
 				canvas.drawBitmap(bmp, (float)(r*Math.sin(65.4))-myoffsetcenter, (float)(-r*Math.cos(65.4))-myoffsetcenter, null);
 	        }
@@ -394,9 +394,6 @@ public class ColorPickerView extends View {
 	}
 
 	private boolean inCenter(float x, float y, float centerRadius) {
-
-	    double centerCircle = Math.PI * centerRadius * centerRadius;
-	    double fingerCircle = Math.PI * ( x*x + y*y ); 
 		return true;
 	}
 	

@@ -224,8 +224,6 @@ public class BluetoothLeService extends Service {
 		public void onLeScan(final BluetoothDevice device, int rssi,
 				byte[] scanRecord) {
 
-			short rssshort = (short) rssi;
-
 			num++;
 			String deviceName = device.getName();
 			// Matches by name prefix. "MAXIMUX-01" matches. A name shorter than COMPANY_NAME, or
@@ -255,7 +253,6 @@ public class BluetoothLeService extends Service {
 						}
 					}
 					
-					BluetoothDevice mdevice = device;
 					mDeviceAddr = device.getAddress();
 			        if(MyBluetoothGatts.containsKey(device.getAddress())){
 			        	MyBluetoothGatt myGatt = MyBluetoothGatts.get(device.getAddress());
@@ -316,15 +313,15 @@ public class BluetoothLeService extends Service {
 						for(int i=0;i<saveGroup1.size();i++){
 							String addr = saveGroup1.get(i);
 							if("null".equals(addr)){
-								saveGroup1.set(i, mdevice.getAddress());
-								group1Devices.set(i, mdevice.getAddress());
+								saveGroup1.set(i, device.getAddress());
+								group1Devices.set(i, device.getAddress());
 								SharedPreferences.Editor ed = settings.edit();
-								ed.putString("isSavaDataA"+i, mdevice.getAddress());
+								ed.putString("isSavaDataA"+i, device.getAddress());
 								ed.commit();
 								break;
 							}else{
-								if(addr.equals(mdevice.getAddress())){
-									group1Devices.set(i, mdevice.getAddress());
+								if(addr.equals(device.getAddress())){
+									group1Devices.set(i, device.getAddress());
 									break;
 								}
 							}
@@ -597,7 +594,6 @@ public class BluetoothLeService extends Service {
 		// Only stops scanning. Open MyBluetoothGatt links and the repeating myRunnable are left
 		// running.
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
-		mScanning = false;
 		mScanning = false;
 	}
 	private void sendMySerachBroadcast() {

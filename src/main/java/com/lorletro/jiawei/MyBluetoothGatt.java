@@ -268,8 +268,6 @@ public class MyBluetoothGatt {
 			@Override
 			public void onCharacteristicWrite(BluetoothGatt gatt,
 					BluetoothGattCharacteristic characteristic, int status) {
-				characteristic.getWriteType();
-				characteristic.getValue();
 				Log.e("写入",gatt.getDevice().getName()+"----"+characteristic.getWriteType()+"*** "+status);
 				if(mBluetoothLeService!=null&&mBluetoothLeService.mSceneColors.containsKey(gatt.getDevice().getAddress())){
 				    mBluetoothLeService.mSceneColors.remove(gatt.getDevice().getAddress());

@@ -121,9 +121,6 @@ public class OperateActivity extends Activity{
 				Log.e("", "----------->>>>>>>groupType = " + groupType);
 				switch (msg.what) {
 				case 1:
-					Bundle data = msg.getData();
-					data.getInt("pos");
-					data.getString("name");
 					resetUIName();
 					break;
 				case 2:
@@ -426,7 +423,6 @@ public class OperateActivity extends Activity{
         	case 4:
         		if(addr != null){
         			resetUIName();
-        			ArrayList<String> sortAddr = mBluetoothLeService.sortAddr;
         		}
         		break;
         	}
@@ -442,7 +438,6 @@ public class OperateActivity extends Activity{
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             // 1000 marks an intent without this extra. The receiver is registered for
             // STR_BROADCAST but reads the STR_PHOTOGRAPH extra.
             int status = intent.getIntExtra(STR_PHOTOGRAPH, 1000);
@@ -1428,15 +1423,8 @@ public class OperateActivity extends Activity{
 	private void chageDevicesColor(int rW, int rR, int rG, int rB) {
 		if(mBluetoothLeService != null){
 			
-			int w = rW;
-			int r = (int)(rR);
-			int g = (int)(rG);
-			int b = (int)(rB);
-			
 			// Channels are sent unscaled to every open link in the map, not only to the selected
 			// slots, and the recorded colour is left unchanged.
-			final byte[] bs = {(byte)(w&0xFF),(byte)(r&0xFF), (byte)(g&0xFF),(byte)(b&0xFF)};
-			
 			Iterator<String> it = mBluetoothLeService.MyBluetoothGatts.keySet().iterator();
 			while(it.hasNext()){
 				String qEntry = it.next(); 
@@ -1470,9 +1458,9 @@ public class OperateActivity extends Activity{
 		if(mBluetoothLeService != null){
 			
 			int w = rW;
-			int r = (int)(rR);
-			int g = (int)(rG);
-			int b = (int)(rB);
+			int r = rR;
+			int g = rG;
+			int b = rB;
 			
 			// Only selected slots (isLinkDevices) with a stored address and an open link in
 			// MyBluetoothGatts receive the colour. Slots whose link is still missing are skipped
@@ -1720,8 +1708,7 @@ public class OperateActivity extends Activity{
 				updataDeviceUI(i, 2);
 			}else{
 				Log.e("", "----9.23---" + addr);
-				final int num = i;
-				updataDeviceUI(num, 0);
+				updataDeviceUI(i, 0);
 				
 			}
 		}
