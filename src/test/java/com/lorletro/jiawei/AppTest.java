@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,7 +125,7 @@ public abstract class AppTest {
 	}
 
 	protected SharedPreferences settings() {
-		return phone.app.getSharedPreferences("Jiaweisetting", 0);
+		return phone.app.getSharedPreferences("Jiaweisetting", Context.MODE_PRIVATE);
 	}
 
 	/** The text of the search or waiting dialog. */
